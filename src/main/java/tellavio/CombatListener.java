@@ -1,0 +1,10 @@
+package tellavio;
+
+/**
+ * Receives the Combat that changed.
+ */
+public interface CombatListener {
+
+    public void combatUpdated(Combat c);
+
+}
