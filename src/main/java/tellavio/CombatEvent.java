@@ -29,7 +29,7 @@ public class CombatEvent implements GUIMenuFiller, ActionListener {
     protected float magnitudeToShields;
     protected boolean heal;
 
-    private static SimpleDateFormat timeFormat = new SimpleDateFormat("yy:MM:dd:hh:mm:ss");
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("yy:MM:dd:HH:mm:ss");
 
     /** get the time as a long (with tenths of a second), throwing a ParseException if it can't be parsed */
     private static long EventTime(String line)

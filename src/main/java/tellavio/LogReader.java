@@ -24,8 +24,8 @@ public class LogReader {
      */
     public void getNewEvents(Vector<CombatEvent> events) throws IOException {
         String s = reader.readLine();
-        lineCount++;
         while (s != null) {
+            lineCount++;
             try {
                 CombatEvent e = CombatEvent.CreateFromLine(s);
                 events.add(e);
@@ -33,7 +33,6 @@ public class LogReader {
                 System.out.println("Line " + lineCount + " " + e.getMessage());
             }
             s = reader.readLine();
-            lineCount++;
         }
     }
 
@@ -46,10 +45,9 @@ public class LogReader {
      */
     public void skipToEOF() throws IOException {
         String s = reader.readLine();
-        lineCount++;
         while (s != null) {
-            s = reader.readLine();
             lineCount++;
+            s = reader.readLine();
         }
     }
 }

@@ -1,7 +1,9 @@
 package tellavio;
 
+import javax.swing.SwingUtilities;
+
 /**
- * Empty entry point: running this class exits at once and ignores args.
+ * Entry point: opens the main window on the Swing event thread and ignores args.
  */
 public class Main {
 
@@ -9,5 +11,6 @@ public class Main {
      * @param args the command line arguments
      */
     public static void main(String[] args) {
+        SwingUtilities.invokeLater(() -> new GUIMainFrame().setVisible(true));
     }
 }
