@@ -157,11 +157,12 @@ public class GUIMainFrame extends JFrame implements ReportListener {
             return;
         }
         Object filler = null;
+        int row = table.rowAtPoint(e.getPoint());
         if (e.getSource() == tree) {
             TreePath path = tree.getPathForLocation(e.getX(), e.getY());
             filler = path == null ? null : path.getLastPathComponent();
-        } else if (report != null && table.rowAtPoint(e.getPoint()) >= 0) {
-            filler = report.getRowObject(table.convertRowIndexToModel(table.rowAtPoint(e.getPoint())));
+        } else if (report != null && row >= 0) {
+            filler = report.getRowObject(table.convertRowIndexToModel(row));
             // Only the hits of an event report are CombatEvents; View Log Entry needs their combat.
             if (filler instanceof CombatEvent) {
                 ((CombatEvent) filler).combatContext = ((ReportCombatEntEventsEvent) report).getCombat();

@@ -104,12 +104,13 @@ public class GUIMainFrameTest {
         Files.write(file.toPath(), Arrays.asList(LOG[2]), StandardOpenOption.APPEND);
         waitFor(() -> all.eventCount == 1);
 
-        click(popup(frame.tree, onEDT(() -> frame.tree.getPathBounds(path(node)))), "Pause");
+        Rectangle r = onEDT(() -> frame.tree.getPathBounds(path(node)));
+        click(popup(frame.tree, r), "Pause");
         waitFor(() -> node.toString().equals("Paused: watch.log"));
         Files.write(file.toPath(), Arrays.asList(LOG[4]), StandardOpenOption.APPEND);
         Thread.sleep(1200);
         assertEquals(1, all.eventCount);
-        click(popup(frame.tree, onEDT(() -> frame.tree.getPathBounds(path(node)))), "Pause");
+        click(popup(frame.tree, r), "Pause");
         waitFor(() -> all.eventCount == 2);
         assertEquals("Parsing: watch.log", node.toString());
     }
