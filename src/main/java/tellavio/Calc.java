@@ -267,7 +267,10 @@ public class Calc {
 		    fMagBase += e.magnitudeBase;
 		}
 	    }
-	    f = 100.0f * fMag / fMagBase;
+	    // A zero base, such as only misses, gives 0 rather than a division by zero.
+	    if (fMagBase != 0.0f) {
+		f = 100.0f * fMag / fMagBase;
+	    }
 	}
 
 	return f;

@@ -205,12 +205,13 @@ public class CombatEnt extends GUITreeNode implements Comparable<Object> {
     }
 
     public int compareTo(Object o) {
-	// The all-entity and unnamed entities always sort first.
-	if (allEntity) {
-	    return -1;
+	// The all-entity, then unnamed entities, always sort first.
+	CombatEnt e = (CombatEnt)o;
+	if (allEntity != e.allEntity) {
+	    return allEntity ? -1 : 1;
 	}
-	if (name == null) {
-	    return -1;
+	if ((name == null) != (e.name == null)) {
+	    return (name == null) ? -1 : 1;
 	}
 	return toString().compareTo(o.toString());
     }

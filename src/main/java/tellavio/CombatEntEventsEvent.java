@@ -62,8 +62,8 @@ public class CombatEntEventsEvent extends GUITreeNode implements Comparable<Obje
 
     public int compareTo(Object o) {
 	// The all-event node always sorts first.
-	if (allEvent) {
-	    return -1;
+	if (allEvent != ((CombatEntEventsEvent)o).allEvent) {
+	    return allEvent ? -1 : 1;
 	}
 	return toString().compareTo(o.toString());
     }

@@ -44,7 +44,7 @@ public class GUITreeModel extends GUITreeNode implements TreeModel {
             if (event == INSERTED && childIndices[0] == 0) {
                 event = STRUCTURE;
                 node = nodeParent;
-                nodes.remove(nodes.size() - 1); // skip top node because it's root
+                nodes.remove(0); // drop the inserted child, so the path ends at its parent
             }
         }
         // nodes holds the event node first and the child of the root last; the root never adds

@@ -41,6 +41,17 @@ public class LogReader {
     }
 
     /**
+     * Releases the file. Nothing can be read after this.
+     */
+    public void close() {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Moves past the lines already in the file, so later polls return only new lines.
      */
     public void skipToEOF() throws IOException {

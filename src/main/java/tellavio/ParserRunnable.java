@@ -11,10 +11,10 @@ import javax.swing.JPopupMenu;
 public class ParserRunnable implements Runnable, GUIMenuFiller, ActionListener {
 
     private LogReader reader = null;
-    private boolean pause = false;
+    private volatile boolean pause = false;
     private boolean endAtEOF = false;
-    private boolean terminate = false;
-    private boolean finished = false;
+    private volatile boolean terminate = false;
+    private volatile boolean finished = false;
     private Vector<CombatEvent> events = new Vector<>();
     private Combat allCombat;
     private Vector<CombatEvent> newEvents = new Vector<>();
@@ -70,13 +70,18 @@ public class ParserRunnable implements Runnable, GUIMenuFiller, ActionListener {
         }
         if (reader != null) {
             combatList.setName("Finished: " + reader.getFile().getName());
+            reader.close();
         }
         finished = true;
     }
 
     public boolean setFile(File file) {
         try {
+            LogReader old = reader;
             reader = new LogReader(file); // throws if file not exist. 
+            if (old != null) {
+                old.close();
+            }
             combatList.setName(file.getName());
             combatList.setTooltip(file.toString());
             return true;

@@ -1,5 +1,6 @@
 package tellavio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,9 @@ import java.nio.file.StandardOpenOption;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +47,36 @@ public class LogParsingTest {
         assertEquals(3, node.getChildCount());
         assertEquals("11:59:55 26.12.17 (20.0s)", node.getChild(1).toString());
         assertEquals("12:00:25 26.12.17 (0.0s)", node.getChild(2).toString());
+    }
+
+    @Test
+    public void aFirstCombatUnderAFileNodeIsAStructureChangeOfThatFileNode() {
+        GUITreeModel model = new GUITreeModel();
+        CombatList list = new CombatList();
+        list.setName("f.log");
+        model.addNode(list);
+        Vector<Object[]> paths = new Vector<>();
+        model.addTreeModelListener(new TreeModelListener() {
+            @Override
+            public void treeNodesChanged(TreeModelEvent e) {
+            }
+
+            @Override
+            public void treeNodesInserted(TreeModelEvent e) {
+            }
+
+            @Override
+            public void treeNodesRemoved(TreeModelEvent e) {
+            }
+
+            @Override
+            public void treeStructureChanged(TreeModelEvent e) {
+                paths.add(e.getPath());
+            }
+        });
+        list.addCombat(new Combat(null));
+        assertEquals(1, paths.size());
+        assertArrayEquals(new Object[] {model, list}, paths.get(0));
     }
 
     @Test
