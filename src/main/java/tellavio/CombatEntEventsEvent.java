@@ -25,7 +25,7 @@ public class CombatEntEventsEvent extends GUITreeNode implements Comparable<Obje
 
     /**
      * The all-event node overrides any event name. commonName chooses displayDebugName() over
-     * dislayName().
+     * displayName().
      */
     public String toString() {
 	if (allEvent) {
@@ -35,7 +35,7 @@ public class CombatEntEventsEvent extends GUITreeNode implements Comparable<Obje
 	    if (commonName) {
 		return event.displayDebugName();
 	    }
-	    return event.dislayName();
+	    return event.displayName();
 	}
 	return "!Unknown!";
     }

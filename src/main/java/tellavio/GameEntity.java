@@ -64,7 +64,7 @@ public class GameEntity {
         }
     }
 
-    public String dislayName() {
+    public String displayName() {
         if (name != null) {
             return name;
         }

@@ -46,7 +46,7 @@ public class GameEvent {
         }
     }
 
-    public String dislayName() {
+    public String displayName() {
         if (name != null) {
             return name;
         }

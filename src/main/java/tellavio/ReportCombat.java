@@ -57,7 +57,7 @@ public class ReportCombat extends Report {
     }
     
     private String entityName(GameEntity e) {
-        return (e!=null)?( (perEntity) ? e.displayDebugName() : e.dislayName()):null;
+        return (e!=null)?( (perEntity) ? e.displayDebugName() : e.displayName()):null;
     }
     
     /**

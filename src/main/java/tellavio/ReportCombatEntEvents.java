@@ -50,12 +50,12 @@ public class ReportCombatEntEvents extends Report {
                // Distinct GameEvents with the same display name all get commonName set. A null
                // GameEvent gets its own row and is never name-checked.
                if (gevent != null) {
-                   CombatEntEventsEvent nameMatch = nameMap.get(gevent.dislayName());
+                   CombatEntEventsEvent nameMatch = nameMap.get(gevent.displayName());
                    if (nameMatch != null) {
                        nameMatch.commonName = true;
                        set.commonName = true;
                    } else {
-                       nameMap.put(gevent.dislayName(), set);
+                       nameMap.put(gevent.displayName(), set);
                    }    
                }
            }

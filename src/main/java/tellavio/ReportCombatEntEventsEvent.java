@@ -77,9 +77,9 @@ public class ReportCombatEntEventsEvent extends Report {
         if (columnIndex == 0) return getRowName(rowIndex);
         CombatEvent e = event.events.elementAt(rowIndex);
         switch(columnIndex) {
-            case 1: return e.target!=null?e.target.dislayName():"!Unknown!";
-            case 2: return e.source!=null?e.source.dislayName():"!Unknown!";
-            case 3: return e.owner!=null?e.owner.dislayName():"!Unknown!";
+            case 1: return e.target!=null?e.target.displayName():"!Unknown!";
+            case 2: return e.source!=null?e.source.displayName():"!Unknown!";
+            case 3: return e.owner!=null?e.owner.displayName():"!Unknown!";
             case 4: return e.type!=null?e.type.toString():"None";
             case 5: {
                     Combat c = (Combat)event.parent.parent.parent;

@@ -111,12 +111,12 @@ public class LogParsingTest {
         CombatEvent heal = CombatEvent.CreateFromLine(
                 "26:12:17:20:00:01.0::Ann,P[5@6 Ann@ann],Imp,C[4 Imp],Ann,P[5@6 Ann@ann],Cure,Pn.Cure,HitPoints,,-25,0");
         assertEquals(700, hit.time % 1000);
-        assertEquals("Ann", hit.source.dislayName());
+        assertEquals("Ann", hit.source.displayName());
         assertSame(hit.owner, hit.source);
         assertEquals("Rat (3)", hit.target.displayDebugName());
         assertFalse(hit.heal);
         assertTrue(heal.heal);
-        assertEquals("Imp", heal.source.dislayName());
+        assertEquals("Imp", heal.source.displayName());
         assertEquals(25f, heal.magnitude, 0);
         assertEquals(25f, heal.magnitudeBase, 0);
         for (String bad : new String[] {"26:12:17:20:00:00.0::Ann,P[5@6 Ann@ann],,*,Rat", "20:00 nothing"}) {
