@@ -18,7 +18,7 @@ public class CombatList extends GUITreeNode {
     public void addCombat(Combat combat)     {
 	combats.add(combat);
 	combat.setParent(this);
-	combat.fireEvent(1);		
+	combat.fireEvent(INSERTED);		
     }
 
     /**
@@ -32,13 +32,13 @@ public class CombatList extends GUITreeNode {
 	// The name must not be null. An event fires only when the name actually changes.
 	if (! name.equals(this.name)) {
 	    this.name = name;
-	    fireEvent(0);	
+	    fireEvent(CHANGED);	
 	}
     }
 
     public void setTooltip(String tooltip) {
 	this.tooltip = tooltip;
-	fireEvent(0);	
+	fireEvent(CHANGED);	
     }
 
     public void setMenuFiller(GUIMenuFiller f) {

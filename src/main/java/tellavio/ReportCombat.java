@@ -86,7 +86,7 @@ public class ReportCombat extends Report {
                     cent.setParent(combat);
                     entityMap.put(key, cent);
                 }
-                cent.addEvent(event,event.heal?3:2,true);
+                cent.addEvent(event,event.heal?CombatEnt.EVENTS_OUT_HEAL:CombatEnt.EVENTS_OUT_DAMG,true);
                 
                 ent = eventTarget(event);
                 key = entityKey(ent);
@@ -100,9 +100,9 @@ public class ReportCombat extends Report {
                         cent_.setParent(combat);
                         entityMap.put(key, cent_);         
                     }
-                    cent_.addEvent(event,event.heal?6:5,true);
+                    cent_.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,true);
                 } else {
-                    cent_.addEvent(event,event.heal?6:5,false);
+                    cent_.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,false);
                 }
             }
             
@@ -114,14 +114,14 @@ public class ReportCombat extends Report {
         if (combat == null) return;
         // Child reports are refreshed before the fire below, so listeners see updated children.
         combat.allEntity.getReport().update();
-        for (int j=0;j<7;j++) if (combat.allEntity.events[j] != null) combat.allEntity.events[j].getReport().update();
+        for (int j=0;j<CombatEnt.EVENTS_TYPED_COUNT;j++) if (combat.allEntity.events[j] != null) combat.allEntity.events[j].getReport().update();
         for (int i=0; i<entityArray.length;i++) {
             entityArray[i].getReport().update();
-            for (int j=0;j<7;j++) if (entityArray[i].events[j] != null) entityArray[i].events[j].getReport().update();
+            for (int j=0;j<CombatEnt.EVENTS_TYPED_COUNT;j++) if (entityArray[i].events[j] != null) entityArray[i].events[j].getReport().update();
         }
-        // fireEvent(3) is sent once per request. The flag then resets, and later rebuilds send 0.
-        if (forceStructuralChange) { forceStructuralChange=false; combat.fireEvent(3);} 
-        else combat.fireEvent(0);
+        // STRUCTURE is sent once per request. The flag then resets, and later rebuilds send CHANGED.
+        if (forceStructuralChange) { forceStructuralChange=false; combat.fireEvent(GUITreeNode.STRUCTURE);} 
+        else combat.fireEvent(GUITreeNode.CHANGED);
     }
 
     @Override
@@ -161,15 +161,15 @@ public class ReportCombat extends Report {
         switch(columnIndex) {
             case 1: return ent.time()/1000f;
             // Damage columns honour shieldsAsDamage. Heal columns always pass false.
-            case 2: return Calc.magsum(Calc.filter(ent.getEvents(1),1,1),shieldsAsDamage);
-            case 3: return Calc.magpersecex(Calc.filter(ent.getEvents(1),1,1),shieldsAsDamage,duration);
-            case 4: return (Calc.magpersec(Calc.filter(ent.getEvents(1),1,1),shieldsAsDamage));
-            case 5: return (Calc.magsum(Calc.filter(ent.getEvents(4),1,1),shieldsAsDamage));
-            case 6: return (Calc.magpersecex(Calc.filter(ent.getEvents(4),1,1),shieldsAsDamage,duration));
-            case 7: return Calc.magsum(Calc.filter(ent.getEvents(1),2,1),false);
-            case 8: return Calc.magpersecex(Calc.filter(ent.getEvents(1),2,1),false, duration);
-            case 9: return Calc.magsum(Calc.filter(ent.getEvents(4),2,1),false);
-            case 10: return Calc.magpersecex(Calc.filter(ent.getEvents(4),2,1),false,duration);
+            case 2: return Calc.magsum(Calc.filter(ent.getEvents(CombatEnt.EVENTS_OUT),Calc.DAMG,Calc.HP),shieldsAsDamage);
+            case 3: return Calc.magpersecex(Calc.filter(ent.getEvents(CombatEnt.EVENTS_OUT),Calc.DAMG,Calc.HP),shieldsAsDamage,duration);
+            case 4: return (Calc.magpersec(Calc.filter(ent.getEvents(CombatEnt.EVENTS_OUT),Calc.DAMG,Calc.HP),shieldsAsDamage));
+            case 5: return (Calc.magsum(Calc.filter(ent.getEvents(CombatEnt.EVENTS_IN),Calc.DAMG,Calc.HP),shieldsAsDamage));
+            case 6: return (Calc.magpersecex(Calc.filter(ent.getEvents(CombatEnt.EVENTS_IN),Calc.DAMG,Calc.HP),shieldsAsDamage,duration));
+            case 7: return Calc.magsum(Calc.filter(ent.getEvents(CombatEnt.EVENTS_OUT),Calc.HEAL,Calc.HP),false);
+            case 8: return Calc.magpersecex(Calc.filter(ent.getEvents(CombatEnt.EVENTS_OUT),Calc.HEAL,Calc.HP),false, duration);
+            case 9: return Calc.magsum(Calc.filter(ent.getEvents(CombatEnt.EVENTS_IN),Calc.HEAL,Calc.HP),false);
+            case 10: return Calc.magpersecex(Calc.filter(ent.getEvents(CombatEnt.EVENTS_IN),Calc.HEAL,Calc.HP),false,duration);
             // Out-of-range columns return Integer 0, not a Float.
             default: return 0;
         }

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * One row per GameEvent among the events from entity.getEvents(1). Rows keep HashMap order and are
- * not sorted.
+ * One row per GameEvent among the events from entity.getEvents(CombatEnt.EVENTS_OUT). Rows keep
+ * HashMap order and are not sorted.
  */
 public class ReportCombatEnt extends Report {
     private CombatEnt entity;
@@ -34,7 +34,7 @@ public class ReportCombatEnt extends Report {
     public void rebuildEvents() {
         HashMap<String,CombatEntEventsEvent> nameMap = new HashMap<String,CombatEntEventsEvent>();
         eventMap.clear();
-        Vector<CombatEvent> events = entity.getEvents(1);
+        Vector<CombatEvent> events = entity.getEvents(CombatEnt.EVENTS_OUT);
         // A null list leaves the table empty.
         if (events != null) for (CombatEvent event : events) {
            GameEvent gevent = event.event;
