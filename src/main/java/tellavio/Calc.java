@@ -121,9 +121,7 @@ public class Calc {
     /** The sum of all magnitudes (and magnitudeToShields if requested) for all EVENTS divided by the total seconds. */
     static public float magpersec(Vector<CombatEvent> events, boolean withShields)
     {
-	float t = sec(events);
-	float f = magpersecex(events, withShields, t);
-	return f;
+	return magpersecex(events, withShields, sec(events));
     }
 
     /** The sum of all magnitudes (and magnitudeToShields if requested) for all EVENTS divided by a given number of seconds. */

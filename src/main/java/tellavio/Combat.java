@@ -77,10 +77,8 @@ public class Combat extends GUITreeNode implements ActionListener {
     protected void updateStats() {
 	eventCount = events.size();
 	if (eventCount > 0) {
-	    CombatEvent e = events.elementAt(0);
-	    start = e.time;
-	    e = events.elementAt(eventCount-1);
-	    stop = e.time;
+	    start = events.firstElement().time;
+	    stop = events.lastElement().time;
 	}
     }
 
@@ -130,7 +128,7 @@ public class Combat extends GUITreeNode implements ActionListener {
     }
 
     public Report getReport() {
-	return (Report)report;
+	return report;
     }
 
     public boolean fillPopupMenu(final JPopupMenu m) {

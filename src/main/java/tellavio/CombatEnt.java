@@ -201,7 +201,7 @@ public class CombatEnt extends GUITreeNode implements Comparable<Object> {
     }
 
     public Report getReport() {
-	return (Report)report;
+	return report;
     }
 
     public int compareTo(Object o) {

@@ -49,7 +49,7 @@ public class CombatEntEvents extends GUITreeNode {
     }
 
     public Report getReport() {
-	return (Report)report;
+	return report;
     }
 
 }

@@ -57,7 +57,7 @@ public class CombatEntEventsEvent extends GUITreeNode implements Comparable<Obje
     }
 
     public Report getReport() {
-	return (Report)report;
+	return report;
     }
 
     public int compareTo(Object o) {

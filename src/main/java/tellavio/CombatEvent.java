@@ -39,7 +39,7 @@ public class CombatEvent implements GUIMenuFiller, ActionListener {
 	Date d = null;
 
 	try {
-	    d = (Date)timeFormat.parse(line);
+	    d = timeFormat.parse(line);
 	} catch(Exception e) {
 	}
 
@@ -68,8 +68,7 @@ public class CombatEvent implements GUIMenuFiller, ActionListener {
 	// The comma-separated fields start at index 21.
 	line = line.substring(21);
 
-	String[] split;
-	split = line.split(",");
+	String[] split = line.split(",");
 	// String.split drops trailing empty strings, so a line ending in empty fields also fails this
 	// check.
 	if (split.length != 12) {
@@ -108,7 +107,7 @@ public class CombatEvent implements GUIMenuFiller, ActionListener {
 	float accumMagnitudeToShields = 0;
 	Iterator<CombatEvent> iter = events.iterator();
 	while( iter.hasNext()) {
-	    CombatEvent event = (CombatEvent) iter.next();
+	    CombatEvent event = iter.next();
 	    if (event.type == null) {
 		continue;
 	    }

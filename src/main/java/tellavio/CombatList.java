@@ -25,7 +25,7 @@ public class CombatList extends GUITreeNode {
      * Throws NoSuchElementException when the list is empty.
      */
     public Combat lastCombat() {
-	return (Combat)combats.lastElement();
+	return combats.lastElement();
     }
 
     public void setName(String name) {
@@ -64,7 +64,7 @@ public class CombatList extends GUITreeNode {
     }
 
     public GUITreeNode getChild(int index) {
-	return (GUITreeNode)combats.elementAt(index);
+	return combats.elementAt(index);
     }
 
     public int getChildCount() {

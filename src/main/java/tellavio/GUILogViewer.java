@@ -36,7 +36,7 @@ public class GUILogViewer extends JFrame {
 	int end = 0;
 	Iterator<CombatEvent> iter = events.iterator();
 	while( iter.hasNext()) {
-	    CombatEvent e = (CombatEvent)iter.next();
+	    CombatEvent e = iter.next();
 	    if (e == event) {
 		// Start and end cover the event's line without its newline. A first line "abc" selects 0
 		// to 3.

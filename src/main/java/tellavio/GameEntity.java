@@ -49,10 +49,10 @@ public class GameEntity {
         // Uses the text after the first space, without the last character. Example: "P[1 Foo]"
         // gives "Foo".
         if (key.startsWith("P[")) { // player
-            int i = key.indexOf((int) ' ');
+            int i = key.indexOf(' ');
             nameFull = key.substring(i + 1, key.length() - 1);
         } else if (key.startsWith("C[")) { // critter
-            int i = key.indexOf((int) ' ');
+            int i = key.indexOf(' ');
             int id = 0;
             try {
                 // Example: "C[7 Foo]" gives "Foo (7)". If the id does not parse, it stays 0.

@@ -38,7 +38,7 @@ public class GameEvent {
         this.name = name;
         // Only the part of the key after its last dot is shown. Example: key "a.b.c" with name "X"
         // gives "X (c)".
-        int i = key.lastIndexOf(((int) '.'));
+        int i = key.lastIndexOf('.');
         if (i >= 0) {
             nameFull = name + " (" + key.substring(i + 1) + ")";
         } else {

@@ -53,7 +53,6 @@ public class GameEventFlags {
                     e.kill = true;
                 }
             }
-            return e;
         }
         return e;
     }

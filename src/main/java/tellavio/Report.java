@@ -70,16 +70,12 @@ public abstract class Report implements TableModel {
     }
 
     public static void saveSorting(Report report, RowSorter sorter) {
-        Class c = report.getClass();
-        Object list = sorter.getSortKeys();
-        reportSorts.put(c, (List)list);
+        reportSorts.put(report.getClass(), sorter.getSortKeys());
     }
     
     public static void loadSorting(Report report, RowSorter sorter) {
-        Class c = report.getClass();
         // With nothing saved for the class, null is passed, which leaves the sorter unsorted.
-        Object list = reportSorts.get(c);
-        sorter.setSortKeys((List)list);
+        sorter.setSortKeys(reportSorts.get(report.getClass()));
     }
     
     public abstract String getRowName(int row);
@@ -138,8 +134,7 @@ public abstract class Report implements TableModel {
         for (int i = 0; i < rows; i++) {
             try {
                 float x = getRowFloat(i);
-                Float fy = (Float)getValueAt(i, column);
-                float y = fy;
+                float y = (Float)getValueAt(i, column);
                 data[0][i] = x;
                 data[1][i] = y;
             } catch (Exception e) {

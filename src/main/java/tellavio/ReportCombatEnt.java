@@ -66,8 +66,7 @@ public class ReportCombatEnt extends Report {
     }
     
     public String getRowName(int index) {
-        CombatEntEventsEvent e = eventArray[index];
-        return e.toString();
+        return eventArray[index].toString();
     }
     public float getRowFloat(int index) {
         throw new UnsupportedOperationException("Not supported yet.");

@@ -71,8 +71,7 @@ public class ReportCombatEntEvents extends Report {
     }
     
     public String getRowName(int index) {
-        CombatEntEventsEvent e = eventArray[index];
-        return e.toString();
+        return eventArray[index].toString();
     }
     public float getRowFloat(int index) {
         throw new UnsupportedOperationException("Not supported yet.");

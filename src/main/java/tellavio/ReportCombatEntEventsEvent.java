@@ -52,12 +52,8 @@ public class ReportCombatEntEventsEvent extends Report {
     }
     public float getRowFloat(int index) {
         CombatEvent e = event.events.elementAt(index);
-        // Requires the parent chain CombatEntEvents, CombatEnt, Combat; any other parent fails the
-        // cast. An event 1500 ms after combat start gives 1.5.
-        CombatEntEvents parentEvents = (CombatEntEvents)event.parent;
-        CombatEnt parentEnt = (CombatEnt)parentEvents.parent;
-        Combat parentCombat = (Combat)parentEnt.parent;
-        return(e.time - parentCombat.start)/1000.0f;
+        // An event 1500 ms after combat start gives 1.5.
+        return(e.time - getCombat().start)/1000.0f;
     }
 
     public Object getRowObject(int index) {
@@ -82,8 +78,7 @@ public class ReportCombatEntEventsEvent extends Report {
             case 3: return e.owner!=null?e.owner.displayName():"!Unknown!";
             case 4: return e.type!=null?e.type.toString():"None";
             case 5: {
-                    Combat c = (Combat)event.parent.parent.parent;
-                    ReportCombat r = (ReportCombat)c.getReport();
+                    ReportCombat r = (ReportCombat)getCombat().getReport();
                     float f = e.magnitude;
                     // With shieldsAsDamage the shield part is added: magnitude 100 and
                     // magnitudeToShields 40 give 140.
