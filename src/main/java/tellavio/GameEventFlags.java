@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class GameEventFlags {
 
-    private final static HashMap<String, GameEventFlags> events = new HashMap<>();
+    private final static HashMap<String, GameEventFlags> flags = new HashMap<>();
     protected String key;
     protected boolean immune;
     protected boolean critical;
@@ -26,11 +26,11 @@ public class GameEventFlags {
         if (key == null) {
             return null;
         }
-        GameEventFlags e = events.get(key);
+        GameEventFlags e = flags.get(key);
         if (e == null) {
             e = new GameEventFlags();
             e.key = key;
-            events.put(key, e);
+            flags.put(key, e);
             // The key is a '|'-separated list. Tokens must match exactly; unknown tokens are
             // ignored. Flags are parsed only the first time a key is seen.
             String[] split = key.split("\\|");

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class GameEventType {
 
-    private final static HashMap<String, GameEventType> events = new HashMap<>();
+    private final static HashMap<String, GameEventType> types = new HashMap<>();
     protected String key;
     protected boolean power;
     protected boolean shield;
@@ -16,11 +16,11 @@ public class GameEventType {
         if (key == null || key.length() == 0) {
             return null;
         }
-        GameEventType e = events.get(key);
+        GameEventType e = types.get(key);
         if (e == null) {
             e = new GameEventType();
             e.key = key;
-            events.put(key, e);
+            types.put(key, e);
             if (key.equals("Power")) {
                 e.power = true;
             } else if (key.equals("Shield")) {

@@ -79,30 +79,30 @@ public class ReportCombat extends Report {
             for(CombatEvent event : events) {
                 GameEntity ent = eventSource(event);
                 String key = entityKey(ent);
-                CombatEnt cent = entityMap.get(key);
-                if (cent == null) {
+                CombatEnt sourceEnt = entityMap.get(key);
+                if (sourceEnt == null) {
                     String name = entityName(ent);
-                    cent  = new CombatEnt(key,name); 
-                    cent.setParent(combat);
-                    entityMap.put(key, cent);
+                    sourceEnt  = new CombatEnt(key,name); 
+                    sourceEnt.setParent(combat);
+                    entityMap.put(key, sourceEnt);
                 }
-                cent.addEvent(event,event.heal?CombatEnt.EVENTS_OUT_HEAL:CombatEnt.EVENTS_OUT_DAMG,true);
+                sourceEnt.addEvent(event,event.heal?CombatEnt.EVENTS_OUT_HEAL:CombatEnt.EVENTS_OUT_DAMG,true);
                 
                 ent = eventTarget(event);
                 key = entityKey(ent);
-                CombatEnt cent_ = entityMap.get(key);
+                CombatEnt targetEnt = entityMap.get(key);
                 // When source and target resolve to the same row, the event is added to it twice.
                 // Only the first add passes true.
-                if (cent_ != cent) {
-                    if (cent_ == null) {
+                if (targetEnt != sourceEnt) {
+                    if (targetEnt == null) {
                         String name = entityName(ent);
-                        cent_  = new CombatEnt(key,name); 
-                        cent_.setParent(combat);
-                        entityMap.put(key, cent_);         
+                        targetEnt  = new CombatEnt(key,name); 
+                        targetEnt.setParent(combat);
+                        entityMap.put(key, targetEnt);         
                     }
-                    cent_.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,true);
+                    targetEnt.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,true);
                 } else {
-                    cent_.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,false);
+                    targetEnt.addEvent(event,event.heal?CombatEnt.EVENTS_IN_HEAL:CombatEnt.EVENTS_IN_DAMG,false);
                 }
             }
             
